@@ -1,0 +1,6 @@
+package com.velsavio.framework;
+
+public enum ThreadingContext
+{
+	AndroidUi
+}

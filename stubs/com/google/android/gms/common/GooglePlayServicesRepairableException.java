@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' exception: Play services need an update the user can make.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception
+{
+}
