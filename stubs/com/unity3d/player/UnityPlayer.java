@@ -29,6 +29,6 @@ public class UnityPlayer extends FrameLayout
 
 	public void quit()
 	{
-		currentActivity.finish();
+		((Activity) getContext()).finish();
 	}
 }
