@@ -31,8 +31,8 @@ public class MarblesGameActivity extends GameActivity implements VelsavioFacilit
 	/**
 	 * Stays empty until the background lookup succeeds, and stays empty if it fails.
 	 */
-	private static String advertisingId = "";
-	private static boolean isLAT;
+	private static volatile String advertisingId = "";
+	private static volatile boolean isLAT;
 
 	private LinkedHashSet<ActivityListener> activityListeners = new LinkedHashSet<>();
 
@@ -60,8 +60,8 @@ public class MarblesGameActivity extends GameActivity implements VelsavioFacilit
 						try
 						{
 							AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(UnityPlayer.currentActivity.getApplicationContext());
-							advertisingId = adInfo.getId();
 							isLAT = adInfo.isLimitAdTrackingEnabled();
+							advertisingId = adInfo.getId();
 						}
 						catch (IOException e)
 						{
