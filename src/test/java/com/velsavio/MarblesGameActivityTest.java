@@ -204,7 +204,7 @@ public class MarblesGameActivityTest
 		playServices.packageName = "com.google.android.gms";
 		shadowOf(activity.getPackageManager()).installPackage(playServices);
 		Robolectric.setupActivity(MarblesGameActivity.class);
-		for (long end = System.currentTimeMillis() + 5000; !MarblesGameActivity.isLimitAdTrackingEnabled() && System.currentTimeMillis() < end; )
+		for (long end = System.currentTimeMillis() + 5000; MarblesGameActivity.getAdvertisingId().isEmpty() && System.currentTimeMillis() < end; )
 		{
 			Thread.sleep(10);
 		}
