@@ -102,6 +102,6 @@ public class GameActivity extends UnityPlayerActivity
 		GameActivity activity = (GameActivity) UnityPlayer.currentActivity;
 		// Milliseconds to seconds: 12345 ms gives 12.345f. Above 8192 s (about 2.3 hours) a float
 		// can no longer hold single milliseconds.
-		return (float)(SystemClock.elapsedRealtime() - activity.bootTime) * 0.001f;
+		return (SystemClock.elapsedRealtime() - activity.bootTime) * 0.001f;
 	}
 }
